@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 26.1: takes the vertices of a render type.
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+
+    VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z);
+
+    VertexConsumer setColor(int color);
+
+    VertexConsumer setUv(float u, float v);
+
+    VertexConsumer setOverlay(int overlay);
+
+    VertexConsumer setLight(int light);
+
+    VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z);
+}

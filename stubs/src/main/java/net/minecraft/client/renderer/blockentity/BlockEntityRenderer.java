@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 26.1: draws a block entity in the world.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntityRenderState> {
+
+    /** Sky and block light at their brightest: the stand-in's world has no light engine. */
+    int FULL_BRIGHT = 0xF000F0;
+
+    S createRenderState();
+
+    default void extractRenderState(T blockEntity, S state, float partialTicks, Vec3 cameraPosition,
+            ModelFeatureRenderer.CrumblingOverlay breakProgress) {
+        state.lightCoords = FULL_BRIGHT;
+    }
+
+    void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 26.1: the hand that holds or uses an item.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

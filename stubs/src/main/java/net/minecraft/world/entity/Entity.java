@@ -1,0 +1,40 @@
+// Stand-in for Minecraft 26.1: something that stands in a level.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class Entity {
+
+    private final Level level;
+    private final double x;
+    private final double y;
+    private final double z;
+
+    public Entity(Level level, double x, double y, double z) {
+        this.level = level;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    /** "at x y z", for the launcher's lines. */
+    protected String at() {
+        return "at " + x + " " + y + " " + z;
+    }
+}
