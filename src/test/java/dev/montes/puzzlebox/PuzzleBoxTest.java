@@ -2,7 +2,6 @@ package dev.montes.puzzlebox;
 
 import static dev.montes.puzzlebox.PuzzleBoxRegistry.id;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;

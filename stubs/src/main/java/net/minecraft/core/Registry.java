@@ -30,8 +30,4 @@ public class Registry<T> {
         }
         return null;
     }
-
-    public Iterable<Identifier> keySet() {
-        return byId.keySet();
-    }
 }

@@ -55,6 +55,7 @@ import net.minecraft.client.gui.render.state.pip.PictureInPictureRenderState;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -97,7 +98,6 @@ public final class Main {
             + " | place <x> <y> <z> [offhand] | break <x> <y> <z> | render | inventory | save <file> | load <file>"
             + " | tab | close | quit";
     private static final int DRAG_STEPS = 4;
-    private static final int FULL_BRIGHT = 0xF000F0;
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final MultiBufferSource.BufferSource BUFFERS = new MultiBufferSource.BufferSource();
@@ -378,7 +378,7 @@ public final class Main {
     }
 
     private static <T> int renderSpecial(SpecialModelRenderer<T> renderer, ItemStack stack) {
-        renderer.submit(renderer.extractArgument(stack), new PoseStack(), COLLECTOR, FULL_BRIGHT,
+        renderer.submit(renderer.extractArgument(stack), new PoseStack(), COLLECTOR, LightTexture.FULL_BRIGHT,
                 OverlayTexture.NO_OVERLAY, false, 0);
         return BUFFERS.takeVertexCount();
     }

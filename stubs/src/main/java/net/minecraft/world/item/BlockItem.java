@@ -17,10 +17,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     /** Places the block on the top face of the clicked block, when that place is free. */
     @Override
     public InteractionResult useOn(UseOnContext context) {

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer.blockentity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
@@ -12,14 +13,11 @@ import net.minecraft.world.phys.Vec3;
 
 public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntityRenderState> {
 
-    /** Sky and block light at their brightest: the stand-in's world has no light engine. */
-    int FULL_BRIGHT = 0xF000F0;
-
     S createRenderState();
 
     default void extractRenderState(T blockEntity, S state, float partialTicks, Vec3 cameraPosition,
             ModelFeatureRenderer.CrumblingOverlay breakProgress) {
-        state.lightCoords = FULL_BRIGHT;
+        state.lightCoords = LightTexture.FULL_BRIGHT;
     }
 
     void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera);

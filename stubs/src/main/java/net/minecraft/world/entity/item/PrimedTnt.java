@@ -17,10 +17,6 @@ public class PrimedTnt extends Entity {
         this.fuse = fuse;
     }
 
-    public int getFuse() {
-        return fuse;
-    }
-
     @Override
     public String toString() {
         return "primed TNT, fuse " + fuse + ", " + at();
