@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 26.1's launcher: loads the mods as Fabric Loader does and plays the game's part for one
-// player in one world, driven by typed commands (one a line, from standard input).
+// Stand-in for Minecraft 26.1's launcher: loads the mods as Fabric Loader does and plays the game for one player.
 package net.minecraft.client.main;
 
 import com.google.gson.Gson;
@@ -91,6 +90,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.lwjgl.glfw.GLFW;
 
+/** One world, kept on a server side and a client side, driven by typed commands, one a line, from standard input. */
 public final class Main {
 
     private static final String USAGE = "usage: give <item id> [offhand] | use [offhand] | key <name>[+shift]"
@@ -436,12 +436,12 @@ public final class Main {
     /** Replaces the player's stacks and the world's block entities with those of the file. */
     @SuppressWarnings("unchecked")
     private void load(Path file) throws IOException {
-        Map<String, Map<String, Object>> saved;
+        Map<String, Map<String, Map<String, Object>>> saved;
         try (Reader reader = Files.newBufferedReader(file)) {
-            saved = GSON.fromJson(reader, new TypeToken<Map<String, Map<String, Object>>>() { }.getType());
+            saved = GSON.fromJson(reader, new TypeToken<Map<String, Map<String, Map<String, Object>>>>() { }.getType());
         }
         for (int slot = 0; slot <= Inventory.SLOTS; slot++) setSlot(serverPlayer, slot, ItemStack.EMPTY);
-        ((Map<String, Map<String, Object>>) (Map<?, ?>) saved.get("stacks")).forEach((slot, entry) -> {
+        saved.get("stacks").forEach((slot, entry) -> {
             ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse((String) entry.get("item"))),
                     ((Number) entry.get("count")).intValue());
             ((Map<String, Object>) entry.get("components")).forEach((id, tree) -> decode(
@@ -449,7 +449,7 @@ public final class Main {
             setSlot(serverPlayer, Integer.parseInt(slot), stack);
         });
         for (BlockPos pos : new ArrayList<>(serverLevel.blockEntities().keySet())) serverLevel.removeBlock(pos, false);
-        ((Map<String, Map<String, Object>>) (Map<?, ?>) saved.get("block_entities")).forEach((place, entry) -> {
+        saved.get("block_entities").forEach((place, entry) -> {
             String[] xyz = place.split(" ");
             BlockPos pos = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
             serverLevel.setBlock(pos, BuiltInRegistries.BLOCK.getValue(Identifier.parse((String) entry.get("block")))
