@@ -35,8 +35,7 @@ public class Player extends LivingEntity {
     }
 
     public void drop(ItemStack stack, boolean throwRandomly) {
-        level().addFreshEntity(new ItemEntity(level(), getX(), getY(), getZ(), stack.copy()));
-        stack.setCount(0);
+        level().addFreshEntity(new ItemEntity(level(), getX(), getY(), getZ(), stack));
     }
 
     public void giveExperiencePoints(int amount) {

@@ -19,13 +19,11 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type, handler) == null;
     }
 
-    /** Hands a payload that came from the player's client to its receiver; false when none is registered. */
+    /** Hands a payload that came from the player's client to its receiver, if one is registered. */
     @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> boolean receive(T payload, ServerPlayer player) {
+    public static <T extends CustomPacketPayload> void receive(T payload, ServerPlayer player) {
         PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type());
-        if (handler == null) return false;
-        handler.receive(payload, () -> player);
-        return true;
+        if (handler != null) handler.receive(payload, () -> player);
     }
 
     @FunctionalInterface
