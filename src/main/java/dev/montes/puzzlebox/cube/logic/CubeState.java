@@ -125,7 +125,7 @@ public final class CubeState {
      */
     public String toNet() {
         StringBuilder sb = new StringBuilder();
-        appendRows(sb, Face.U, "        ");
+        appendRows(sb, Face.U, "    ");
         for (int row = 0; row < 3; row++) {
             for (Face face : new Face[]{Face.L, Face.F, Face.R, Face.B}) {
                 appendRow(sb, face, row);
@@ -133,7 +133,7 @@ public final class CubeState {
             }
             sb.append('\n');
         }
-        appendRows(sb, Face.D, "        ");
+        appendRows(sb, Face.D, "    ");
         return sb.toString();
     }
 

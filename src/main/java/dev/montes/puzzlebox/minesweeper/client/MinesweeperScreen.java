@@ -36,6 +36,8 @@ public class MinesweeperScreen extends Screen {
     };
 
     private final InteractionHand hand;
+    // The level the buttons were laid out for; they move once the held box reaches another one.
+    private Level laidOut;
 
     public MinesweeperScreen(InteractionHand hand) {
         super(Component.translatable("screen.puzzlebox.minesweeper"));
@@ -74,6 +76,7 @@ public class MinesweeperScreen extends Screen {
     protected void init() {
         // One button per difficulty; the current one (and a finished board) stays clickable too,
         // so the same level can always be replayed.
+        laidOut = level();
         int y = gridTop() + level().height() * CELL + 12;
         int buttonWidth = 74;
         int spacing = 5;
@@ -100,6 +103,9 @@ public class MinesweeperScreen extends Screen {
         MinesweeperData data = data();
         Level level = data.levelValue();
         String display = data.display();
+        if (level != laidOut) {
+            rebuildWidgets();
+        }
 
         graphics.fill(0, 0, width, height, BACKDROP);
 

@@ -75,8 +75,8 @@ class CubeStateTest {
         CubeState solved = CubeState.solved();
         assertEquals("W".repeat(9) + "R".repeat(9) + "G".repeat(9) + "Y".repeat(9) + "O".repeat(9) + "B".repeat(9),
                 solved.toString());
-        assertEquals("        WWW\n        WWW\n        WWW\n"
+        assertEquals("    WWW\n    WWW\n    WWW\n"
                 + "OOO GGG RRR BBB \nOOO GGG RRR BBB \nOOO GGG RRR BBB \n"
-                + "        YYY\n        YYY\n        YYY\n", solved.toNet());
+                + "    YYY\n    YYY\n    YYY\n", solved.toNet());
     }
 }
