@@ -21,7 +21,7 @@ public class PuzzleBoxMod implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     /** Мост common→client: задаётся только на клиенте. */
-    public static volatile Consumer<InteractionHand> screenOpener;
+    public static volatile Consumer<InteractionHand> cubeScreenOpener;
     public static volatile Consumer<InteractionHand> minesweeperScreenOpener;
 
     @Override

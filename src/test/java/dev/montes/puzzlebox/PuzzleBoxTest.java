@@ -58,7 +58,7 @@ class PuzzleBoxTest {
                 .anyMatch(factory -> factory.create(context) instanceof CubeRenderer));
         assertNotNull(BlockEntityRendererRegistry.get(PuzzleBoxRegistry.CUBE_BLOCK_ENTITY));
         assertSame(CubeSpecialRenderer.Unbaked.MAP_CODEC, SpecialModelRenderers.ID_MAPPER.get(id("cube")));
-        assertNotNull(PuzzleBoxMod.screenOpener);
+        assertNotNull(PuzzleBoxMod.cubeScreenOpener);
         assertNotNull(PuzzleBoxMod.minesweeperScreenOpener);
     }
 

@@ -36,7 +36,7 @@ public class PuzzleBoxClient implements ClientModInitializer {
                 PuzzleBoxRegistry.id("cube"), CubeSpecialRenderer.Unbaked.MAP_CODEC);
 
         // Мост для открытия экрана из общего кода.
-        PuzzleBoxMod.screenOpener = (hand) ->
+        PuzzleBoxMod.cubeScreenOpener = (hand) ->
                 Minecraft.getInstance().setScreen(new CubeScreen(hand));
     }
 

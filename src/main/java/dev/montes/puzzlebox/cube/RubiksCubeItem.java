@@ -23,7 +23,7 @@ public class RubiksCubeItem extends BlockItem {
 
     @Override
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        Consumer<InteractionHand> opener = PuzzleBoxMod.screenOpener;
+        Consumer<InteractionHand> opener = PuzzleBoxMod.cubeScreenOpener;
         if (level.isClientSide() && opener != null) {
             opener.accept(hand);
         }
