@@ -58,7 +58,7 @@ public final class PuzzleBoxRegistry {
 
     public static void register() {
         CreativeModeTabEvents.modifyOutputEvent(CreativeModeTabs.TOOLS_AND_UTILITIES)
-                .register((CreativeModeTabEvents.ModifyOutput) output -> {
+                .register(output -> {
                     output.accept(RUBIKS_CUBE);
                     output.accept(MINESWEEPER);
                 });

@@ -13,7 +13,6 @@ import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.PictureInPictureRendererRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.special.SpecialModelRenderers;
-import net.minecraft.world.InteractionHand;
 
 /**
  * Клиентская сборка: экраны и отрисовка.
