@@ -95,11 +95,11 @@ public class CubeScreen extends Screen {
 		int spacing = 6;
 		int totalWidth = BUTTON_WIDTH * 3 + spacing * 2;
 		int left = (this.width - totalWidth) / 2;
-		addRenderableWidget(Button.builder(Component.translatable("screen.puzzlebox.scramble"), b -> sendAction(0))
+		addRenderableWidget(Button.builder(Component.translatable("screen.puzzlebox.scramble"), b -> sendAction(CubeNetworking.ActionPayload.SCRAMBLE))
 				.bounds(left, buttonsY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 		addRenderableWidget(Button.builder(Component.translatable("screen.puzzlebox.undo"), b -> undo())
 				.bounds(left + BUTTON_WIDTH + spacing, buttonsY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
-		addRenderableWidget(Button.builder(Component.translatable("screen.puzzlebox.reset"), b -> sendAction(1))
+		addRenderableWidget(Button.builder(Component.translatable("screen.puzzlebox.reset"), b -> sendAction(CubeNetworking.ActionPayload.RESET))
 				.bounds(left + (BUTTON_WIDTH + spacing) * 2, buttonsY, BUTTON_WIDTH, BUTTON_HEIGHT).build());
 	}
 
@@ -343,13 +343,13 @@ public class CubeScreen extends Screen {
 			return true;
 		}
 		switch (event.key()) {
-			case 262 -> yaw += 15f;
-			case 263 -> yaw -= 15f;
-			case 264 -> pitch = Mth.clamp(pitch + 15f, -89f, 89f);
-			case 265 -> pitch = Mth.clamp(pitch - 15f, -89f, 89f);
-			case 258 -> flatView = !flatView;
-			case 259 -> undo();
-			case 32 -> sendAction(0);
+			case GLFW.GLFW_KEY_RIGHT -> yaw += 15f;
+			case GLFW.GLFW_KEY_LEFT -> yaw -= 15f;
+			case GLFW.GLFW_KEY_DOWN -> pitch = Mth.clamp(pitch + 15f, -89f, 89f);
+			case GLFW.GLFW_KEY_UP -> pitch = Mth.clamp(pitch - 15f, -89f, 89f);
+			case GLFW.GLFW_KEY_TAB -> flatView = !flatView;
+			case GLFW.GLFW_KEY_BACKSPACE -> undo();
+			case GLFW.GLFW_KEY_SPACE -> sendAction(CubeNetworking.ActionPayload.SCRAMBLE);
 			default -> {
 				return super.keyPressed(event);
 			}
