@@ -135,7 +135,7 @@ public class MinesweeperScreen extends Screen {
         int statusColor = 0xFFDDDDDD;
         if (data.finished()) {
             // An exploded cell on a finished board means the game was lost.
-            boolean lost = data.display().indexOf('X') >= 0;
+            boolean lost = data.display().indexOf(Minesweeper.EXPLODED) >= 0;
             status = Component.translatable(lost ? "screen.puzzlebox.minesweeper.lost"
                             : "screen.puzzlebox.minesweeper.won");
             statusColor = lost ? 0xFFE88A8A : 0xFF8AE68A;
@@ -149,28 +149,27 @@ public class MinesweeperScreen extends Screen {
     }
 
     private void drawCell(GuiGraphicsExtractor graphics, int x, int y, char state) {
-        int size = CELL;
-        if (state == '.' || state == 'F') {
-            graphics.fill(x, y, x + size, y + size, HIDDEN_FACE);
-            graphics.fill(x, y, x + size, y + 2, HIDDEN_LIGHT);
-            graphics.fill(x, y, x + 2, y + size, HIDDEN_LIGHT);
-            graphics.fill(x, y + size - 2, x + size, y + size, HIDDEN_DARK);
-            graphics.fill(x + size - 2, y, x + size, y + size, HIDDEN_DARK);
-            if (state == 'F') {
+        if (state == Minesweeper.HIDDEN || state == Minesweeper.FLAG) {
+            graphics.fill(x, y, x + CELL, y + CELL, HIDDEN_FACE);
+            graphics.fill(x, y, x + CELL, y + 2, HIDDEN_LIGHT);
+            graphics.fill(x, y, x + 2, y + CELL, HIDDEN_LIGHT);
+            graphics.fill(x, y + CELL - 2, x + CELL, y + CELL, HIDDEN_DARK);
+            graphics.fill(x + CELL - 2, y, x + CELL, y + CELL, HIDDEN_DARK);
+            if (state == Minesweeper.FLAG) {
                 drawFlag(graphics, x, y);
             }
             return;
         }
 
-        boolean exploded = state == 'X';
-        graphics.fill(x, y, x + size, y + size, exploded ? BOOM_FACE : OPEN_FACE);
-        graphics.fill(x, y, x + size, y + 1, GRID_LINE);
-        graphics.fill(x, y, x + 1, y + size, GRID_LINE);
+        boolean exploded = state == Minesweeper.EXPLODED;
+        graphics.fill(x, y, x + CELL, y + CELL, exploded ? BOOM_FACE : OPEN_FACE);
+        graphics.fill(x, y, x + CELL, y + 1, GRID_LINE);
+        graphics.fill(x, y, x + 1, y + CELL, GRID_LINE);
 
-        if (state == '*' || exploded) {
+        if (state == Minesweeper.MINE || exploded) {
             drawMine(graphics, x, y);
         } else if (state > '0' && state <= '8') {
-            graphics.centeredText(font, String.valueOf(state), x + size / 2, y + 5,
+            graphics.centeredText(font, String.valueOf(state), x + CELL / 2, y + 5,
                     NUMBER_COLORS[state - '0']);
         }
     }
@@ -197,8 +196,8 @@ public class MinesweeperScreen extends Screen {
         }
 
         Level level = level();
-        int column = (int) Math.floor((event.x() - gridLeft()) / (double) CELL);
-        int row = (int) Math.floor((event.y() - gridTop()) / (double) CELL);
+        int column = (int) Math.floor((event.x() - gridLeft()) / CELL);
+        int row = (int) Math.floor((event.y() - gridTop()) / CELL);
         if (column < 0 || row < 0 || column >= level.width() || row >= level.height()) {
             return false;
         }
