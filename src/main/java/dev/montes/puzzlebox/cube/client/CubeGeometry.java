@@ -122,7 +122,7 @@ public final class CubeGeometry {
 				// A slightly larger white quad just under the sticker frames the hovered sticker.
 				quad(buffer, pose, cx, cy, cz, n, face.uAxis(), face.vAxis(), 0.501f, HIGHLIGHT_HALF, HIGHLIGHT_COLOR, light);
 			}
-			quad(buffer, pose, cx, cy, cz, n, face.uAxis(), face.vAxis(), 0.502f, STICKER_HALF,
+			quad(buffer, pose, cx, cy, cz, n, face.uAxis(), face.vAxis(), BODY + STICKER_LIFT, STICKER_HALF,
 					shade(colorOf(cube.colorAt(face, pos)), shadeOf(face)), light);
 		}
 	}
