@@ -47,10 +47,14 @@ public final class Play {
         return graphics;
     }
 
-    /** Clicks the text that the open screen draws (a button's label, an arrow head's move). */
+    /** Where the open screen draws that text (a button's label, an arrow head's move). */
+    public GuiGraphicsExtractor.Text shown(String text) {
+        return frame(0, 0).texts.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow();
+    }
+
+    /** Clicks the text that the open screen draws. */
     public String click(String text) {
-        GuiGraphicsExtractor.Text shown = frame(0, 0).texts.stream()
-                .filter(t -> t.text().equals(text)).findFirst().orElseThrow();
+        GuiGraphicsExtractor.Text shown = shown(text);
         return run("click " + shown.x() + " " + (shown.y() + 3));
     }
 }

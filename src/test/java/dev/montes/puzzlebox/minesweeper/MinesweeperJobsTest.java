@@ -49,8 +49,7 @@ class MinesweeperJobsTest {
         play.click("Medium");
         assertEquals(MinesweeperData.of(Level.MEDIUM), board());
         // The buttons move to 12 px below the taller grid: y 39 + 10 * 18 + 12, label 6 px lower.
-        assertEquals(237, play.frame(0, 0).texts.stream().filter(t -> t.text().equals("Medium"))
-                .findFirst().orElseThrow().y());
+        assertEquals(237, play.shown("Medium").y());
         play.run("close", "use", "click 240 135");
         assertTrue(board().started());
         play.click("Medium");
